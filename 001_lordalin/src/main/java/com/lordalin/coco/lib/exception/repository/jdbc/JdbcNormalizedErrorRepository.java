@@ -1,0 +1,56 @@
+package com.lordalin.coco.lib.exception.repository.jdbc;
+
+import com.lordalin.coco.lib.exception.repository.NormalizedErrorRepository;
+import com.lordalin.coco.lib.exception.repository.jdbc.mapper.JdbcNormalizedErrorMapper;
+import com.lordalin.coco.lib.exception.repository.model.NormalizedError;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Repository;
+
+@SuppressWarnings("ALL")
+@Repository
+public class JdbcNormalizedErrorRepository implements NormalizedErrorRepository {
+
+    // Variables
+    private String findTraslatedErrorSQL = "select * from COMSC_TRADUCCION_ERROR where CAER_CO_ERROR=?";
+
+    @Value("$sql{JdbcExceptioRepository.findNormalizedErrorByErrorCode}")
+    private String findNormalizedErrorByErrorCode;
+
+    @Value("$sql{JdbcExceptioRepository.findTraslatedErrorByErrorCode}")
+    private String findTraslatedErrorByErrorCode;
+
+    private JdbcNormalizedErrorMapper errorMapper = new JdbcNormalizedErrorMapper();
+    private JdbcTemplate jdbcTemplate;
+
+    // Métodos
+    @Override
+    public NormalizedError findErrorByCode(String srtErrorCode) {
+
+        // Queremos que la instancia de esta clase nos devuelva un objeto NormalizedError
+        NormalizedError normalizedError =
+                (NormalizedError) jdbcTemplate.queryForObject(findNormalizedErrorByErrorCode,
+                        errorMapper,
+                        new Object[]{
+                                srtErrorCode
+                        });
+
+        return normalizedError;
+    }
+
+    @Override
+    public NormalizedError findCaerCoErrorByCodeAndLanguage(String srtErrorCode, String strLang) {
+
+        // Por defecto
+        long lan = 2;
+
+        // Queremos que la instancia de esta clase nos devuelva un objeto NormalizedError
+        NormalizedError normalizedError =
+                (NormalizedError) jdbcTemplate.queryForObject(findTraslatedErrorSQL,
+                        errorMapper,
+                        new Object[]{srtErrorCode, lan});
+
+        return normalizedError;
+    }
+}
