@@ -163,7 +163,7 @@ public class CoreExceptionHandler {
 	}
 
 	private boolean thrownByThisOperation(TE_Excepcion tex, String thisOperation) {
-		return tex.getFaultInfo().getOperation().equals(thisOperation);
+		return thisOperation.equals(tex.getFaultInfo().getOperation());
 	}
 
 	private static TE_Excepcion newFunctionalError(String codigoError, String descripcion, Throwable cause) {

@@ -3,6 +3,7 @@ package com.lordalin.coco.lib.exception.appender;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.classic.spi.IThrowableProxy;
 import ch.qos.logback.classic.spi.ThrowableProxy;
+import ch.qos.logback.core.db.DBAppenderBase;
 
 import com.lordalin.coco.lib.exception.appender.names.ColumnName;
 import com.lordalin.coco.lib.exception.appender.names.DBNameResolver;
