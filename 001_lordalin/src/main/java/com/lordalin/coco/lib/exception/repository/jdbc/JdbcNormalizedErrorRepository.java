@@ -2,8 +2,10 @@ package com.lordalin.coco.lib.exception.repository.jdbc;
 
 import com.lordalin.coco.lib.exception.repository.NormalizedErrorRepository;
 import com.lordalin.coco.lib.exception.repository.jdbc.mapper.JdbcNormalizedErrorMapper;
+import com.lordalin.coco.lib.exception.repository.jdbc.mapper.JdbcTranslatedNormalizedErrorMapper;
 import com.lordalin.coco.lib.exception.repository.model.NormalizedError;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
@@ -13,8 +15,6 @@ import org.springframework.stereotype.Repository;
 public class JdbcNormalizedErrorRepository implements NormalizedErrorRepository {
 
     // Variables
-    private String findTraslatedErrorSQL = "select * from COMSC_TRADUCCION_ERROR where CAER_CO_ERROR=?";
-
     @Value("$sql{JdbcExceptioRepository.findNormalizedErrorByErrorCode}")
     private String findNormalizedErrorByErrorCode;
 
@@ -22,6 +22,8 @@ public class JdbcNormalizedErrorRepository implements NormalizedErrorRepository 
     private String findTraslatedErrorByErrorCode;
 
     private JdbcNormalizedErrorMapper errorMapper = new JdbcNormalizedErrorMapper();
+    private JdbcTranslatedNormalizedErrorMapper translatedErrorMapper = new JdbcTranslatedNormalizedErrorMapper();
+    @Autowired
     private JdbcTemplate jdbcTemplate;
 
     // Métodos
@@ -43,12 +45,12 @@ public class JdbcNormalizedErrorRepository implements NormalizedErrorRepository 
     public NormalizedError findCaerCoErrorByCodeAndLanguage(String srtErrorCode, String strLang) {
 
         // Por defecto
-        long lan = 2;
+        long lan = strLang != null ? Long.parseLong(strLang) : 2;
 
         // Queremos que la instancia de esta clase nos devuelva un objeto NormalizedError
         NormalizedError normalizedError =
-                (NormalizedError) jdbcTemplate.queryForObject(findTraslatedErrorSQL,
-                        errorMapper,
+                (NormalizedError) jdbcTemplate.queryForObject(findTraslatedErrorByErrorCode,
+                        translatedErrorMapper,
                         new Object[]{srtErrorCode, lan});
 
         return normalizedError;
