@@ -22,11 +22,14 @@ import org.audit4j.core.layout.SimpleLayout;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Conditional;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.core.env.ConfigurableEnvironment;
 import org.springframework.core.env.Environment;
+import org.springframework.core.env.PropertySourcesPropertyResolver;
 
 @EnableAspectJAutoProxy
 @Configuration
@@ -133,7 +136,7 @@ public class AuditConfig {
 
 
   @Bean
-  public SpringAudit4jConfig auditConfigBean(List<Handler> handlers, Layout layout,
+  public SpringAudit4jConfig auditConfigBean(@Qualifier("handlers") List<Handler> handlers, Layout layout,
       AuditMetadata metadata) {
 
     SpringAudit4jConfig config = new SpringAudit4jConfig();
@@ -157,7 +160,11 @@ public class AuditConfig {
       return createSimpleLayout(dateFormat);
 
     } else if (CUSTOM_LAYOUT.equalsIgnoreCase(layout)) {
-      String template = env.getProperty(AuditProperties.AUDIT_LAYOUT_TEMPLATE);
+      // the template's own ${...} are Audit4j's, not Spring's placeholders
+      PropertySourcesPropertyResolver templateResolver =
+          new PropertySourcesPropertyResolver(((ConfigurableEnvironment) env).getPropertySources());
+      templateResolver.setIgnoreUnresolvableNestedPlaceholders(true);
+      String template = templateResolver.getProperty(AuditProperties.AUDIT_LAYOUT_TEMPLATE);
       return createCustomizableLayout(dateFormat, template);
     }
 
