@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.utils.CloseableUtils;
 import org.apache.zookeeper.KeeperException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -87,6 +88,10 @@ class ZookeeperPropertySource extends EnumerablePropertySource<CuratorFramework>
 
   public void reloadListener() throws Exception {
     listener.reconect();
+  }
+
+  public void close() {
+    CloseableUtils.closeQuietly(listener);
   }
 
 }

@@ -102,6 +102,9 @@ public class ZookeperTelcoPropertySource extends TelcoPropertySource {
 
     logger.info("Stopping ZookeperTelcoPropertySource...");
 
+    CloseableUtils.closeQuietly(rootListener);
+    propertySources.values().forEach(ps -> ps.close());
+
     curator.watches().removeAll().guaranteed();
 
     CloseableUtils.closeQuietly(curator);
