@@ -4,8 +4,9 @@ import org.apache.commons.lang.builder.ReflectionToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
 
 /**
- * Renders an object field by field in its {@link #toString()}. JDK values and null are rendered as themselves, and
- * the fields inherited from JDK classes are left out, as Java does not open them to reflection.
+ * Renders an object field by field in its {@link #toString()}. Values of JDK modules, enum constants and null are
+ * rendered as themselves, and the fields inherited from JDK classes are left out, as Java does not open them to
+ * reflection.
  */
 public class ObjectFormatter {
 
@@ -30,7 +31,7 @@ public class ObjectFormatter {
 
 	@Override
 	public String toString() {
-		if (object == null || isJdkClass(object.getClass()))
+		if (object == null || object instanceof Enum || isJdkClass(object.getClass()))
 			return String.valueOf(object);
 		Class<?> upToClass = object.getClass();
 		while (!isJdkClass(upToClass.getSuperclass()))
@@ -40,6 +41,7 @@ public class ObjectFormatter {
 	}
 
 	private static boolean isJdkClass(Class<?> clazz) {
-		return clazz.getName().startsWith("java.");
+		String module = clazz.getModule().getName();
+		return module != null && (module.startsWith("java.") || module.startsWith("jdk."));
 	}
 }

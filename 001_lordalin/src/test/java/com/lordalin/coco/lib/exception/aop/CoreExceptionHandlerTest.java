@@ -28,6 +28,7 @@ import javax.validation.ConstraintViolationException;
 import javax.validation.Validation;
 import javax.validation.constraints.Size;
 import javax.xml.bind.JAXBContext;
+import javax.xml.datatype.DatatypeFactory;
 import javax.xml.ws.WebServiceException;
 
 import org.junit.AfterClass;
@@ -122,6 +123,18 @@ public class CoreExceptionHandlerTest {
 		assertEquals(1, reports.list.size());
 		assertTrue(reports.list.get(0).getFormattedMessage().contains("9900-00000"));
 		assertTrue(reports.list.get(0).getFormattedMessage().contains("entrada=valor"));
+	}
+
+	@Test
+	public void argumentsOfJdkModulesAndEnumsAreReportedAsThemselves() throws Exception {
+		cabecera("programar");
+		TE_Excepcion tex = falla(() -> nucleo.programar(DatatypeFactory.newInstance().newXMLGregorianCalendar("2024-05-01T10:00:00"),
+				NucleoService.Canal.WEB, new IllegalStateException("roto")));
+
+		assertEquals("9900-00000", tex.getFaultInfo().getErrorId());
+		assertEquals(1, reports.list.size());
+		String report = reports.list.get(0).getFormattedMessage();
+		assertTrue(report, report.contains("fecha=2024-05-01T10:00:00") && report.contains("canal=WEB"));
 	}
 
 	@Test
