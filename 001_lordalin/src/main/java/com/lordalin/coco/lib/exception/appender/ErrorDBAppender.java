@@ -3,6 +3,7 @@ package com.lordalin.coco.lib.exception.appender;
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.classic.spi.IThrowableProxy;
 import ch.qos.logback.classic.spi.ThrowableProxy;
+import ch.qos.logback.classic.spi.ThrowableProxyUtil;
 import ch.qos.logback.core.db.DBAppenderBase;
 
 import com.lordalin.coco.lib.exception.appender.names.ColumnName;
@@ -19,6 +20,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.EnumSet;
 
 import org.slf4j.MDC;
 import org.springframework.core.env.Environment;
@@ -91,6 +93,15 @@ public class ErrorDBAppender extends DBAppenderBase<ILoggingEvent> {
 		stmt.setString(ColumnName.APLICACION.getIndex(), env.getProperty("module.application"));
 
 		IThrowableProxy itp = event.getThrowableProxy();
+		// an event without a TE_Excepcion is stored with its own time, message and stack trace
+		stmt.setTimestamp(ColumnName.ERROR_TIMESTAMP.getIndex(), new Timestamp(event.getTimeStamp()));
+		stmt.setString(ColumnName.ERROR_DESCRIPTION.getIndex(), event.getFormattedMessage());
+		stmt.setString(ColumnName.STACKTRACE.getIndex(),
+				itp == null ? null : asStringTruncatedTo(ThrowableProxyUtil.asString(itp), 2000));
+		for (ColumnName column : EnumSet.of(ColumnName.ERROR_ID, ColumnName.ERROR_TYPE, ColumnName.CONTEXT,
+				ColumnName.ERROR_LOCATION_DEST, ColumnName.ERROR_TRACEROUTE, ColumnName.OPERACION)) {
+			stmt.setNull(column.getIndex(), java.sql.Types.VARCHAR);
+		}
 		if (itp instanceof ThrowableProxy) {
 			Throwable throwable = ((ThrowableProxy) itp).getThrowable();
 			if (throwable instanceof TE_Excepcion) {

@@ -1,6 +1,7 @@
 package com.lordalin.coco.lib.exception.appender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -73,6 +74,8 @@ public class ErrorDatabaseTest {
 					ImmutableMap.of("tabla", "PEDIDOS"), ErrorType.T));
 			MDC.put("cabecera.idUsuario", "anonimo");
 			reporter.report(new TE_Excepcion("0100-00001", "Error funcional"));
+			logger.error("Fallo de otro componente", new IllegalArgumentException("cantidad 0"));
+			logger.error("Error sin excepcion");
 		} finally {
 			logger.detachAndStopAllAppenders();
 			MDC.clear();
@@ -95,6 +98,11 @@ public class ErrorDatabaseTest {
 		assertEquals("tipo", row.get("TIPO_NO_MODULO"));
 		assertEquals("aplicacion", row.get("APLI_ID_APLICACION"));
 		assertNull(jdbcTemplate.queryForObject("select USER_ID_CREATOR_PARTY from EXEJ_EJECUCION_ERROR where EXEJ_ID_EXCEPCION = '0100-00001'", Object.class));
+		Map<String, Object> plain = jdbcTemplate.queryForMap("select * from EXEJ_EJECUCION_ERROR where EXEJ_DS_EXCEPTION = 'Fallo de otro componente'");
+		assertTrue(((String) plain.get("EXEJ_DS_STACKTRACE")).startsWith("java.lang.IllegalArgumentException: cantidad 0"));
+		assertNotNull(plain.get("EJIT_TI_ERROR"));
+		assertEquals("general", plain.get("INAP_ID_GENERAL"));
+		assertNull(jdbcTemplate.queryForObject("select EXEJ_DS_STACKTRACE from EXEJ_EJECUCION_ERROR where EXEJ_DS_EXCEPTION = 'Error sin excepcion'", Object.class));
 	}
 
 	@Test
