@@ -22,7 +22,7 @@ import org.audit4j.core.exception.Audit4jRuntimeException;
 public class AuditAspect {
 
   @Around(value = "@within(org.audit4j.core.annotation.Audit)"
-      + " ||@annotation(org.audit4j.core.annotation.Audit))")
+      + " ||@annotation(org.audit4j.core.annotation.Audit)")
   public Object audit(ProceedingJoinPoint jointPoint) throws Throwable {
 
     Object retVal;
@@ -90,7 +90,7 @@ public class AuditAspect {
 
       try {
 
-        method = jointPoint.getTarget().getClass().getDeclaredMethod(
+        method = jointPoint.getTarget().getClass().getMethod(
             jointPoint.getSignature().getName(), method.getParameterTypes());
 
       } catch (SecurityException exception) {

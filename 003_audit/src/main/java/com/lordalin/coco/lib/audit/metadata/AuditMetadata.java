@@ -5,6 +5,7 @@ import com.lordalin.coco.lib.security.domain.OrganizationalRoleUserDetails;
 import com.lordalin.coco.lib.security.domain.PartyUserDetails;
 
 import org.audit4j.core.MetaData;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 
@@ -21,7 +22,8 @@ public class AuditMetadata implements MetaData {
 		
 		final Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 
-		if (authentication != null && authentication.getPrincipal() != null) {
+		if (authentication != null && !(authentication instanceof AnonymousAuthenticationToken)
+				&& authentication.getPrincipal() != null) {
 			PartyUserDetails principal = ((PartyUserDetails) authentication.getPrincipal());
 			StringBuilder sb = new StringBuilder(principal.getPartyId());
 			if (principal instanceof OrganizationalRoleUserDetails) {

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.audit4j.core.Configuration;
+import org.audit4j.core.annotation.Audit;
 import org.audit4j.core.handler.file.FileAuditHandler;
 import org.junit.After;
 import org.junit.Rule;
@@ -26,7 +27,9 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.core.env.MapPropertySource;
+import org.springframework.security.authentication.AnonymousAuthenticationToken;
 import org.springframework.security.authentication.TestingAuthenticationToken;
+import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
 
 public class AuditConfigTest {
@@ -88,13 +91,40 @@ public class AuditConfigTest {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+		SecurityContextHolder.getContext().setAuthentication(
+				new AnonymousAuthenticationToken("clave", "anonymousUser", AuthorityUtils.createAuthorityList("ROLE_ANONYMOUS")));
+		pedidos.reservar("disco", 1);
 
-		String[] records = auditFile(2).split("\\R");
+		String[] records = auditFile(3).split("\\R");
 		assertTrue(records[0], records[0].contains("|ANONYMOUS_PARTY|pedidos-modulo|Pedidos.reservar==>"));
 		assertTrue(records[0], records[0].contains("parameter0 java.lang.String:libro,parameter1 java.lang.Integer:2,result java.lang.String:reserva-libro"));
 		assertTrue(records[1], records[1].contains("|party1==>role1,role2|pedidos-modulo|Pedidos.reservar==>"));
 		assertTrue(records[1], records[1].contains("result java.lang.String:IllegalArgumentException:cantidad no valida"));
+		assertTrue(records[2], records[2].contains("|ANONYMOUS_PARTY|pedidos-modulo|Pedidos.reservar==>parameter0 java.lang.String:disco"));
 		assertEquals(Collections.singletonList(ctx.getBean(FileAuditHandler.class)), Configuration.INSTANCE.getHandlers());
+	}
+
+	public interface Reservas {
+		String reservar(String articulo, int cantidad);
+	}
+
+	public static class ReservasBase {
+		@Audit
+		public String reservar(String articulo, int cantidad) {
+			return "almacen-" + articulo;
+		}
+	}
+
+	public static class Almacen extends ReservasBase implements Reservas {
+	}
+
+	@Test
+	public void interfaceMethodImplementedInASuperclassIsAudited() throws Exception {
+		ctx.register(Almacen.class);
+		start();
+		assertEquals("almacen-libro", ctx.getBean(Reservas.class).reservar("libro", 1));
+
+		assertTrue(auditFile(1).contains("|Almacen.reservar==>parameter0 java.lang.String:libro"));
 	}
 
 	@Test
