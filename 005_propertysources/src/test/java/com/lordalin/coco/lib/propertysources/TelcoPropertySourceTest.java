@@ -14,6 +14,7 @@ import com.lordalin.coco.lib.propertysources.filesystem.TelcoPropertySourceConfi
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Objects;
 import java.util.function.Supplier;
@@ -131,6 +132,26 @@ public class TelcoPropertySourceTest {
     assertEquals("dev", env.getProperty("level"));
     assertEquals("f", env.getProperty("fromFile"));
     assertNull(env.getProperty("fromGlobal"));
+  }
+
+  @Test
+  public void initializerWithoutModulePropertiesFails() {
+    System.setProperty(TelcoPropertySourceConfig.CONNECTION_STRING_KEY, server.getConnectString());
+    Thread thread = Thread.currentThread();
+    ClassLoader loader = thread.getContextClassLoader();
+    thread.setContextClassLoader(new ClassLoader(loader) {
+      @Override
+      public URL getResource(String name) {
+        return "module.properties".equals(name) ? null : super.getResource(name);
+      }
+    });
+    try {
+      new FilePropertySourceContextInitializer().initialize(ctx);
+      fail();
+    } catch (IllegalStateException expected) {
+    } finally {
+      thread.setContextClassLoader(loader);
+    }
   }
 
   @Test

@@ -39,7 +39,7 @@ public class FilePropertySourceContextInitializer implements ApplicationContextI
       try {
         telcoPropertySources = zookeeperTelcoPropertySource(env, curator);
       } catch (Exception e) {
-        e.printStackTrace();
+        throw new IllegalStateException("Error building the Zookeeper Telco Property Source.", e);
       }
     }
 
