@@ -13,8 +13,6 @@ import com.lordalin.coco.lib.propertysources.EnvironmentProvider;
 import com.lordalin.tran.comarq.cc.error.TE_Excepcion;
 import com.lordalin.tran.comarq.cc.error.fault.CauseDetail;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -53,8 +51,7 @@ public class ErrorDBAppender extends DBAppenderBase<ILoggingEvent> {
 
 	static {
 		// generated keys are not retrieved
-		Method getGeneratedKeysMethod = null;
-		GET_GENERATED_KEYS_METHOD = getGeneratedKeysMethod;
+		GET_GENERATED_KEYS_METHOD = null;
 	}
 
 	@Override
@@ -80,10 +77,8 @@ public class ErrorDBAppender extends DBAppenderBase<ILoggingEvent> {
 		stmt.setString(ColumnName.ID_MENSAJE.getIndex(), MDC.get("cabecera.idMensaje"));
 		stmt.setString(ColumnName.ERROR_LOCATION_ORIG.getIndex(), MDC.get("cabecera.dominioOrigen"));
 
-		Long idUsuario = null;
 		try {
-			idUsuario = Long.valueOf(MDC.get("cabecera.idUsuario"));
-			stmt.setLong(ColumnName.ID_USUARIO.getIndex(), idUsuario);
+			stmt.setLong(ColumnName.ID_USUARIO.getIndex(), Long.parseLong(MDC.get("cabecera.idUsuario")));
 		} catch (NumberFormatException e) {
 			stmt.setNull(ColumnName.ID_USUARIO.getIndex(), java.sql.Types.BIGINT);
 		}
@@ -116,9 +111,6 @@ public class ErrorDBAppender extends DBAppenderBase<ILoggingEvent> {
 				stmt.setString(ColumnName.ERROR_LOCATION_DEST.getIndex(), cause.getErrorLocation());
 				stmt.setString(ColumnName.ERROR_TRACEROUTE.getIndex(), cause.getErrorTraceRoute());
 				stmt.setString(ColumnName.OPERACION.getIndex(), cause.getOperation());
-				StringWriter sw = new StringWriter();
-				PrintWriter pw = new PrintWriter(sw);
-				throwable.printStackTrace(pw);
 				stmt.setString(ColumnName.STACKTRACE.getIndex(), asStringTruncatedTo(cause.getStackTrace(), 2000));
 			}
 		}
