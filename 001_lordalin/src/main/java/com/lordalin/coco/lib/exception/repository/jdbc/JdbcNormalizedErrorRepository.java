@@ -28,31 +28,25 @@ public class JdbcNormalizedErrorRepository implements NormalizedErrorRepository 
 
     // Métodos
     @Override
-    public NormalizedError findErrorByCode(String srtErrorCode) {
+    public NormalizedError findErrorByCode(String errorCode) {
 
         // Queremos que la instancia de esta clase nos devuelva un objeto NormalizedError
-        NormalizedError normalizedError =
-                (NormalizedError) jdbcTemplate.queryForObject(findNormalizedErrorByErrorCode,
-                        errorMapper,
-                        new Object[]{
-                                srtErrorCode
-                        });
-
-        return normalizedError;
+        return jdbcTemplate.queryForObject(findNormalizedErrorByErrorCode,
+                errorMapper,
+                new Object[]{
+                        errorCode
+                });
     }
 
     @Override
-    public NormalizedError findCaerCoErrorByCodeAndLanguage(String srtErrorCode, String strLang) {
+    public NormalizedError findCaerCoErrorByCodeAndLanguage(String errorCode, String strLang) {
 
         // Por defecto
         long lan = strLang != null ? Long.parseLong(strLang) : 2;
 
         // Queremos que la instancia de esta clase nos devuelva un objeto NormalizedError
-        NormalizedError normalizedError =
-                (NormalizedError) jdbcTemplate.queryForObject(findTraslatedErrorByErrorCode,
-                        translatedErrorMapper,
-                        new Object[]{srtErrorCode, lan});
-
-        return normalizedError;
+        return jdbcTemplate.queryForObject(findTraslatedErrorByErrorCode,
+                translatedErrorMapper,
+                new Object[]{errorCode, lan});
     }
 }
