@@ -12,15 +12,15 @@ public class LoggerErrorReporter implements ErrorReporter {
 	private static final Logger logger = LoggerFactory.getLogger(LoggerErrorReporter.class);
 
 	@Override
-	public void report(TE_Excepcion ex, Object IN) {
+	public void report(TE_Excepcion ex, Object inputParamsFormat) {
 		try {
 			CauseDetail cause = ex.getFaultInfo().getCauseDetail();
 			StringBuilder sb = new StringBuilder();
 			sb.append(cause.getErrorId()).append(" [").append(cause.getErrorType()).append("]: ")
 				.append(cause.getErrorDescription()).append("\n")
 				.append("Context: ");
-			if(IN != null) 
-				sb.append("\nIN: ").append(IN);
+			if(inputParamsFormat != null) 
+				sb.append("\nIN: ").append(inputParamsFormat);
 			sb.append(cause.getContext())
 				.append("\n")
 				.append("Stacktrace: ");

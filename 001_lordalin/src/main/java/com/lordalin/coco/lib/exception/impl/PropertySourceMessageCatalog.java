@@ -1,5 +1,8 @@
 package com.lordalin.coco.lib.exception.impl;
 
+import static com.lordalin.coco.lib.exception.TechnicalErrors.MENSAJE_NO_CATALOGADO_ID;
+import static com.lordalin.coco.lib.exception.TechnicalErrors.MENSAJE_NO_CATALOGADO_MSG;
+
 import com.google.common.collect.ImmutableMap;
 import com.lordalin.coco.lib.exception.ErrorReporter;
 import com.lordalin.tran.comarq.cc.error.TE_Excepcion;
@@ -22,7 +25,7 @@ public class PropertySourceMessageCatalog extends AbstractMessageCatalog {
 		try {
 			return env.getRequiredProperty(PROPERTY_PATH + code + PATH_SEPARATOR + language);
 		} catch (Exception e) {
-			TE_Excepcion technical = new TE_Excepcion("9900-00004", "Ha ocurrido un error no catalogado",
+			TE_Excepcion technical = new TE_Excepcion(MENSAJE_NO_CATALOGADO_ID, MENSAJE_NO_CATALOGADO_MSG,
 					ImmutableMap.of("code", code, "language", language));
 			errorReporter.report(technical);
 			return "";
