@@ -1,6 +1,5 @@
 package com.lordalin.coco.lib.audit.metadata;
 
-import com.lordalin.coco.lib.security.domain.FunctionalRole;
 import com.lordalin.coco.lib.security.domain.OrganizationalRoleUserDetails;
 import com.lordalin.coco.lib.security.domain.PartyUserDetails;
 
@@ -24,13 +23,13 @@ public class AuditMetadata implements MetaData {
 
 		if (authentication != null && !(authentication instanceof AnonymousAuthenticationToken)
 				&& authentication.getPrincipal() != null) {
-			PartyUserDetails principal = ((PartyUserDetails) authentication.getPrincipal());
+			PartyUserDetails principal = (PartyUserDetails) authentication.getPrincipal();
 			StringBuilder sb = new StringBuilder(principal.getPartyId());
 			if (principal instanceof OrganizationalRoleUserDetails) {
 				sb.append("==>");
 				OrganizationalRoleUserDetails orgr = (OrganizationalRoleUserDetails) principal;
 				for (int i = 0; i < orgr.getFunctionalRoles().size(); i++) {
-					sb.append(((FunctionalRole) orgr.getFunctionalRoles().get(i)).getFunctionalRoleSpecId());
+					sb.append(orgr.getFunctionalRoles().get(i).getFunctionalRoleSpecId());
 					if(i < orgr.getFunctionalRoles().size() - 1) {
 						sb.append(",");
 					}
