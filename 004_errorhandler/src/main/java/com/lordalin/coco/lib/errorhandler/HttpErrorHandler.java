@@ -31,10 +31,10 @@ public class HttpErrorHandler {
         this.path = env.getProperty(HttpErrorConstants.ERROR_HANDLER_PATH_KEY, HttpErrorConstants.DEFAULT_ERRORS_PATH);
         StringBuilder uri = new StringBuilder()
                 .append(path)
-                .append((Integer) request.getAttribute(HttpErrorConstants.STATUS_CODE))
+                .append(request.getAttribute(HttpErrorConstants.STATUS_CODE))
                 .append(".html")
                 .append("?page=")
-                .append((String) request.getAttribute(HttpErrorConstants.REQUEST_URI));
+                .append(request.getAttribute(HttpErrorConstants.REQUEST_URI));
         try {
             
             response.sendRedirect(uri.toString());
