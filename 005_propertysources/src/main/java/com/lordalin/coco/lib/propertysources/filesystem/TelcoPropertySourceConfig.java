@@ -1,6 +1,7 @@
 package com.lordalin.coco.lib.propertysources.filesystem;
 
 import com.lordalin.coco.lib.propertysources.EnvironmentProvider;
+import com.lordalin.coco.lib.propertysources.TelcoPropertySource;
 import com.lordalin.coco.lib.propertysources.development.DevelopmentTelcoPropertySource;
 import com.lordalin.coco.lib.propertysources.exception.IllegalZookeeperConfigurationExeption;
 import com.lordalin.coco.lib.propertysources.zookeeper.ZookeperTelcoPropertySource;
@@ -45,8 +46,7 @@ public class TelcoPropertySourceConfig {
 
   @Bean
   public static PropertySourcesPlaceholderConfigurer properties() {
-    PropertySourcesPlaceholderConfigurer propertySourcesPlaceholderConfigurer = new PropertySourcesPlaceholderConfigurer();
-    return propertySourcesPlaceholderConfigurer;
+    return new PropertySourcesPlaceholderConfigurer();
   }
 
   @Profile("DEV_PS")
@@ -70,7 +70,6 @@ public class TelcoPropertySourceConfig {
   public CuratorFramework curatorFramework() {
 
     String connectionString = env.getProperty(CONNECTION_STRING_KEY);
-    CuratorFramework client = null;
 
     if (connectionString == null) {
       throw new IllegalZookeeperConfigurationExeption("La variable de arranque " + CONNECTION_STRING_KEY
@@ -80,9 +79,7 @@ public class TelcoPropertySourceConfig {
     CuratorFrameworkFactory.Builder builder = CuratorFrameworkFactory.builder();
     builder.canBeReadOnly(true);
     builder.retryPolicy(retryPolicy);
-    client = builder.connectString(connectionString).build();
-    client = builder.build();
-    return client;
+    return builder.connectString(connectionString).build();
   }
 
   @Bean
@@ -98,7 +95,7 @@ public class TelcoPropertySourceConfig {
         return false;
       }
       ConfigurableEnvironment env = (ConfigurableEnvironment) context.getEnvironment();
-      return !env.getPropertySources().contains("TelcoPropertySource");
+      return !env.getPropertySources().contains(TelcoPropertySource.NAME);
     }
 
   }

@@ -60,8 +60,7 @@ class ZookeeperPropertySource extends EnumerablePropertySource<CuratorFramework>
   public void preLoadProperties() {
     try {
       if (getSource().checkExists().forPath(context) != null) {
-        @SuppressWarnings("unchecked")
-        List<String> keys = (List<String>) getSource().getChildren().forPath(context);
+        List<String> keys = getSource().getChildren().forPath(context);
         for (String key : keys) {
           properties.put(key, getData(context + "/" + key));
         }
